@@ -264,8 +264,8 @@ public class BillingHelper  {
 
 	/**
 	 * Unregisters the receiver and disposes the helper once pending work ends. Each step's error
-	 * is logged alone so the rest still runs. All statics are cleared, so setActivity and setup
-	 * are needed again.
+	 * is logged alone so the rest still runs. All statics but the broadcast listener are cleared,
+	 * so setActivity and setup are needed again.
 	 */
 	public static void destroy(){
 		try {
@@ -285,7 +285,6 @@ public class BillingHelper  {
 		}
 
 		sBroadcastReceiver = null;
-		sIabBroadcastListener = null;
 		sActivity = null;
 		sIabHelper = null;
 	}
