@@ -24,6 +24,7 @@ import org.cocos2dx.cpp.TestApp;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -112,13 +113,24 @@ public class BillingHelperTest {
     }
 
     @Test
+    public void withoutTheStoreBillingIsUnavailable() throws Exception {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        BillingHelper.setup(PUBLIC_KEY);
+        TestApp.settle();
+        BillingHelper.purchase("gold");
+        assertEquals(Arrays.asList("3:Billing service is not connected.:null"), ShadowBillingHelper.CALLS);
+    }
+
+    @Test
     public void ownedPurchasesReachNativeCodeAndOnlyConsumablesAreConsumed() throws Exception {
+        TestApp.launch(paid).destroy();
         TestApp.launch(paid);
         BillingHelper.setup(PUBLIC_KEY);
         TestApp.settle();
         assertEquals(Arrays.asList("-2000::" + GOLD, "-2000::" + NO_AD, "-2000::" + VIP), ShadowBillingHelper.CALLS);
         assertEquals(Arrays.asList("token-gold"), paid.consumed);
 
+        // The relaunched activity's receiver still queries again.
         ShadowBillingHelper.CALLS.clear();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
         TestApp.settle();
