@@ -298,15 +298,19 @@ public class DebugActivity extends Activity {
 
         // All four fields are parsed before any key is set. If one fails to parse, none of the
         // four keys is written.
-        final int gold = Integer.valueOf(mGoldEdt.getText().toString());
-        final int hammers = Integer.valueOf(mHammerEdt.getText().toString());
-        final int reflections = Integer.valueOf(mReflectionEdt.getText().toString());
-        final int rollbacks = Integer.valueOf(mRollbackEdt.getText().toString());
+        try {
+            final int gold = Integer.valueOf(mGoldEdt.getText().toString());
+            final int hammers = Integer.valueOf(mHammerEdt.getText().toString());
+            final int reflections = Integer.valueOf(mReflectionEdt.getText().toString());
+            final int rollbacks = Integer.valueOf(mRollbackEdt.getText().toString());
 
-        Cocos2dxHelper.setIntegerForKey("GOLD",gold);
-        Cocos2dxHelper.setIntegerForKey("PROPS_HAMMER_COUNTER",hammers);
-        Cocos2dxHelper.setIntegerForKey("PROPS_REFLECTION_COUNTER",reflections);
-        Cocos2dxHelper.setIntegerForKey("PROPS_ROLLBACK_COUNTER",rollbacks);
+            Cocos2dxHelper.setIntegerForKey("GOLD",gold);
+            Cocos2dxHelper.setIntegerForKey("PROPS_HAMMER_COUNTER",hammers);
+            Cocos2dxHelper.setIntegerForKey("PROPS_REFLECTION_COUNTER",reflections);
+            Cocos2dxHelper.setIntegerForKey("PROPS_ROLLBACK_COUNTER",rollbacks);
+        } catch (NumberFormatException e) {
+            Log.e(TAG, "saveGameData counters error", e);
+        }
     }
 
     /**

@@ -119,6 +119,17 @@ public class DebugActivityTest {
     }
 
     @Test
+    public void aClearedCounterSkipsTheKeysButStillFinishes() throws Exception {
+        DebugActivity debug = open(null);
+        type(debug, R.id.debug_gold_edt, "50");
+        type(debug, R.id.debug_hammer_edt, "");
+        debug.findViewById(R.id.debug_save_btn).performClick();
+        assertEquals(5, Cocos2dxHelper.getIntegerForKey("GOLD", 0));
+        assertEquals(Activity.RESULT_OK, shadowOf(debug).getResultCode());
+        assertTrue(debug.isFinishing());
+    }
+
+    @Test
     public void eachCellTypeGetsItsColour() throws Exception {
         DebugActivity debug = open(null);
         String[] cells = {"0:5", "1:3", "1:0", "2:1", "3:1", "a:b"};

@@ -52,14 +52,19 @@ public class EyuConstraintLayout extends ConstraintLayout {
             if (dy > Math.abs(dx)) {
                 if (dy > mTouchSlop) {
                     isIntercepted = true;
+                    // The children's part of the gesture ends here, so they get a cancel.
+                    final MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                 }
             }
         }
         if (!isIntercepted) {
             return super.dispatchTouchEvent(event);
         } else {
-            // Once intercepted, children receive no further events of this gesture and true is
-            // returned for each.
+            // Once intercepted and cancelled, children receive no further events of this gesture
+            // and true is returned for each.
             return true;
         }
     }

@@ -47,10 +47,11 @@ public class EyuConstraintLayoutTest {
         touch(MotionEvent.ACTION_DOWN, 50, 50);
         touch(MotionEvent.ACTION_MOVE, 50 + slop + 5, 52);
         assertTrue(touch(MotionEvent.ACTION_MOVE, 52, 50 + slop + 5));
+        // The child's gesture is cancelled as soon as it is taken.
+        assertEquals(List.of(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_CANCEL), childEvents);
         touch(MotionEvent.ACTION_MOVE, 52, 60 + slop);
         touch(MotionEvent.ACTION_DOWN, 50, 50);
         touch(MotionEvent.ACTION_MOVE, 51, 50 + slop / 2f);
-        // The child's taken gesture is only cancelled, by ViewGroup, when the next one starts.
         assertEquals(List.of(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_CANCEL,
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE), childEvents);
     }
