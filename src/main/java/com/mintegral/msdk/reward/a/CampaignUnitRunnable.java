@@ -14,10 +14,10 @@ final class CampaignUnitRunnable
   final d adapter;
   final CampaignUnit unit;
 
-  CampaignUnitRunnable(d paramd, CampaignUnit paramCampaignUnit)
+  CampaignUnitRunnable(d adapter, CampaignUnit unit)
   {
-    this.adapter = paramd;
-    this.unit = paramCampaignUnit;
+    this.adapter = adapter;
+    this.unit = unit;
   }
   
   public final void run()

@@ -20,12 +20,12 @@ final class TplDownloadListener
   final boolean readyFlag;
   final int readyType;
 
-  TplDownloadListener(d paramd, CampaignEx paramCampaignEx, boolean paramBoolean, int paramInt)
+  TplDownloadListener(d adapter, CampaignEx campaign, boolean readyFlag, int readyType)
   {
-    this.adapter = paramd;
-    this.campaign = paramCampaignEx;
-    this.readyFlag = paramBoolean;
-    this.readyType = paramInt;
+    this.adapter = adapter;
+    this.campaign = campaign;
+    this.readyFlag = readyFlag;
+    this.readyType = readyType;
   }
   
   public final void a(final String resourceUrl, final String resourcePath, String extra)

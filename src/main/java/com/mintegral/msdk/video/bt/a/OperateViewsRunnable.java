@@ -11,10 +11,10 @@ final class OperateViewsRunnable
   final a owner;
   final CampaignEx campaign;
 
-  OperateViewsRunnable(a parama, CampaignEx paramCampaignEx)
+  OperateViewsRunnable(a owner, CampaignEx campaign)
   {
-    this.owner = parama;
-    this.campaign = paramCampaignEx;
+    this.owner = owner;
+    this.campaign = campaign;
   }
   
   /**
@@ -25,9 +25,9 @@ final class OperateViewsRunnable
   {
     try
     {
-      m localm = m.a(i.a(com.mintegral.msdk.base.controller.a.d().h()));
-      if (localm != null) {
-        if (!localm.a(this.campaign.getId()))
+      m records = m.a(i.a(com.mintegral.msdk.base.controller.a.d().h()));
+      if (records != null) {
+        if (!records.a(this.campaign.getId()))
         {
           g record = new g();
           record.a(this.campaign.getId());
@@ -36,18 +36,18 @@ final class OperateViewsRunnable
           record.d(0);
           record.c(1);
           record.a(System.currentTimeMillis());
-          localm.a(record);
+          records.a(record);
         }
         else
         {
-          localm.b(this.campaign.getId());
+          records.b(this.campaign.getId());
         }
       }
       a.access$17100(this.owner, this.campaign.getCampaignUnitId(), this.campaign);
     }
-    catch (Throwable localThrowable)
+    catch (Throwable throwable)
     {
-      com.mintegral.msdk.base.utils.g.b("OperateViews", localThrowable.getMessage(), localThrowable);
+      com.mintegral.msdk.base.utils.g.b("OperateViews", throwable.getMessage(), throwable);
     }
   }
 }
