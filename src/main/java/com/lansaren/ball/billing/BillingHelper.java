@@ -148,28 +148,28 @@ public class BillingHelper  {
 	 * The native call is posted to the GL thread. Response 3 also opens the Play Store right away,
 	 * on the calling thread.
 	 */
-	public static void notifyOnPurchaseResult(final int coce, final String msg, final Purchase purchase){
+	public static void notifyOnPurchaseResult(final int code, final String msg, final Purchase purchase){
 		if(sActivity != null) {
-			Log.d(TAG, "notifyOnPurchaseResult coce = " + coce + " msg = "+msg +" purchase = " + purchase);
+			Log.d(TAG, "notifyOnPurchaseResult code = " + code + " msg = "+msg +" purchase = " + purchase);
 			sActivity.runOnGLThreadWhenResume(new Runnable() {
 				public void run() {
 					String purchaseJson = null;
 					if(purchase != null){
 						purchaseJson = purchase.getOriginalJson();
 					}
-					Log.d(TAG, "notifyOnPurchaseResult 22222222222 coce = " + coce + " msg = "+msg
+					Log.d(TAG, "notifyOnPurchaseResult 22222222222 code = " + code + " msg = "+msg
 							+" purchaseJson = " + purchaseJson);
-					nativeOnPurchaseResult(coce,msg,purchaseJson);
+					nativeOnPurchaseResult(code,msg,purchaseJson);
 				}
 			});
-			if(coce == 3){
+			if(code == IabHelper.RESPONSE_BILLING_UNAVAILABLE){
 				openGooglePlay();
 			}
 
 		}
 	}
 
-	private static native void nativeOnPurchaseResult(int coce, String msg, String purchaseJson);
+	private static native void nativeOnPurchaseResult(int code, String msg, String purchaseJson);
 
 	// Listener that's called when the purchases-updated broadcast arrives
 	private static IabBroadcastReceiver.IabBroadcastListener sIabBroadcastListener = new IabBroadcastReceiver.IabBroadcastListener() {
