@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Debug screen that edits game.json in the files dir and four Cocos2dx integer keys. Save writes
- * both, sets result -1 (RESULT_OK) and finishes.
+ * both, sets RESULT_OK and finishes.
  */
 public class DebugActivity extends Activity {
 
@@ -68,14 +68,14 @@ public class DebugActivity extends Activity {
         Log.d(TAG, "onCreate mFilePath = "+mFilePath );
         setContentView(R.layout.activity_debug);
 
-        mBallsEdt = (EditText) findViewById(R.id.debug_balls_edt);
-        mLevelEdt = (EditText) findViewById(R.id.debug_level_edt);
+        mBallsEdt = findViewById(R.id.debug_balls_edt);
+        mLevelEdt = findViewById(R.id.debug_level_edt);
 
         // The 7x7 size must match mBoxEdtIds and the loops in readGameData and saveGameData.
         mBoxEdts = new EditText[7][7];
         for(int i=0;i<7;i++){
             for(int j=0;j<7;j++){
-                mBoxEdts[i][j] = (EditText) findViewById(mBoxEdtIds[i][j]);
+                mBoxEdts[i][j] = findViewById(mBoxEdtIds[i][j]);
 
                 final EditText boxEdt = mBoxEdts[i][j];
                 mBoxEdts[i][j].addTextChangedListener(new TextWatcher() {
@@ -105,20 +105,20 @@ public class DebugActivity extends Activity {
             }
         }
 
-        Button saveBtn = (Button) findViewById(R.id.debug_save_btn);
+        Button saveBtn = findViewById(R.id.debug_save_btn);
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveGameData();
-                DebugActivity.this.setResult(-1);
+                DebugActivity.this.setResult(RESULT_OK);
                 DebugActivity.this.finish();
             }
         });
 
-        mGoldEdt = (EditText) findViewById(R.id.debug_gold_edt);
-        mHammerEdt = (EditText) findViewById(R.id.debug_hammer_edt);
-        mReflectionEdt = (EditText) findViewById(R.id.debug_reflection_edt);
-        mRollbackEdt = (EditText) findViewById(R.id.debug_rollback_edt);
+        mGoldEdt = findViewById(R.id.debug_gold_edt);
+        mHammerEdt = findViewById(R.id.debug_hammer_edt);
+        mReflectionEdt = findViewById(R.id.debug_reflection_edt);
+        mRollbackEdt = findViewById(R.id.debug_rollback_edt);
 
         readGameData();
     }
