@@ -49,7 +49,7 @@ public class EyuConstraintLayout extends ConstraintLayout {
             final float dx = Math.abs(event.getX() - mDownX);
             // Vertical movement must beat horizontal movement and pass the touch slop. For
             // example, with slop 8, dy 10 and dx 4 intercept, but dy 10 and dx 12 do not.
-            if (dy > Math.abs(dx)) {
+            if (dy > dx) {
                 if (dy > mTouchSlop) {
                     isIntercepted = true;
                     // The children's part of the gesture ends here, so they get a cancel.
