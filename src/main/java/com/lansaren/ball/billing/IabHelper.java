@@ -285,7 +285,7 @@ public class IabHelper {
 		if (!verifies(json, signature)) {
 			throw new IabException(ERROR_VERIFICATION_FAILED, "Signature verification failed: " + json);
 		}
-		return new Purchase(itemType, json, signature);
+		return new Purchase(itemType, json);
 	}
 
 	/** True when signature is a SHA1withRSA signature of json under the public key. */

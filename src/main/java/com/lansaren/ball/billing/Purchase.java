@@ -4,19 +4,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * An owned item as the billing service reports it: the purchase JSON and its signature.
+ * An owned item as the billing service reports it: its type and the purchase JSON.
  */
 public class Purchase {
 	private final String mItemType;
 	private final String mOriginalJson;
-	private final String mSignature;
 	private final String mSku;
 	private final String mToken;
 
-	public Purchase(String itemType, String json, String signature) throws JSONException {
+	public Purchase(String itemType, String json) throws JSONException {
 		mItemType = itemType;
 		mOriginalJson = json;
-		mSignature = signature;
 		JSONObject object = new JSONObject(json);
 		mSku = object.optString("productId");
 		mToken = object.optString("purchaseToken");
